@@ -1,0 +1,5 @@
+// Stand-in for the game's chat message signature.
+package net.minecraft.network.chat;
+
+public class MessageSignature {
+}
