@@ -40,7 +40,7 @@ public class Launcher extends MixinServiceAbstract
     private static IMixinTransformer transformer;
 
     private static final ClassLoader GAME = new ClassLoader(ClassLoader.getPlatformClassLoader()) {
-            protected Class<?> findClass(String name) throws ClassNotFoundException {
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
             if (name.matches("(org|com\\.google|loader)\\..*")) return PARENT.loadClass(name);
             byte[] bytes = transformer.transformClassBytes(name, name, classBytes(name));
             return defineClass(name, bytes, 0, bytes.length);
